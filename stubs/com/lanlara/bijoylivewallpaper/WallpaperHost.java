@@ -26,13 +26,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperHost extends Surface {
+	BijoyWallpaper service;
 	WallpaperService.Engine engine;
 	BaseSurfaceHolder holder;
 	Bitmap screen;
 	int frames;
 
 	WallpaperHost start(int width, int height) {
-		engine = Robolectric.setupService(BijoyWallpaper.class).onCreateEngine();
+		engine = (service = Robolectric.setupService(BijoyWallpaper.class)).onCreateEngine();
 		holder = (BaseSurfaceHolder) engine.getSurfaceHolder();
 		holder.mSurface = this;
 		ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
@@ -45,7 +46,6 @@ public class WallpaperHost extends Surface {
 
 	void resize(int width, int height) {
 		screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		holder.setSurfaceFrameSize(width, height);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
 	}
 

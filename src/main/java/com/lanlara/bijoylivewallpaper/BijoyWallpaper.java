@@ -17,12 +17,6 @@ import android.view.WindowManager;
 import java.io.InputStream;
 
 public class BijoyWallpaper extends WallpaperService {
-	private int mDurantionMovie;
-	private long mStart;
-	private Movie movie;
-	private int mWhen;
-	private Bitmap bitmapBackGround;
-	private Bitmap bitmapTitle;
 	private Display display;
 	private double density;
 
@@ -49,6 +43,12 @@ public class BijoyWallpaper extends WallpaperService {
 		private boolean mVisible;
 		private int screenHeight;
 		private int screenWidth;
+		private int mDurantionMovie;
+		private long mStart;
+		private Movie movie;
+		private int mWhen;
+		private Bitmap bitmapBackGround;
+		private Bitmap bitmapTitle;
 
 		SMCustomEngine() {
 
@@ -57,6 +57,7 @@ public class BijoyWallpaper extends WallpaperService {
 			if (is != null) {
 				movie = Movie.decodeStream(is);
 				mDurantionMovie = movie.duration();
+				try { is.close(); } catch (java.io.IOException e) { }
 			} else {
 				Log.d("ss", "cant open the file");
 			}

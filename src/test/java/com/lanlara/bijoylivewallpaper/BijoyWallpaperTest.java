@@ -45,7 +45,9 @@ public class BijoyWallpaperTest {
 	@Test
 	public void animatesEvery40msWhileVisible() {
 		host.frames = 0;
-		host.run(520);
+		host.run(480);
+		host.service.onCreateEngine(); // a preview
+		host.run(40);
 		assertEquals(13, host.frames);
 		assertEquals(GREEN, host.screen.getPixel(GIF_X, GIF_Y));
 		host.run(520); // 1040 ms wraps to 40 ms
