@@ -43,11 +43,11 @@ public class BijoyWallpaper extends WallpaperService {
 		private boolean mVisible;
 		private int screenHeight;
 		private int screenWidth;
-		private int mDurantionMovie;
+		private int mDurationMovie;
 		private long mStart;
 		private Movie movie;
 		private int mWhen;
-		private Bitmap bitmapBackGround;
+		private Bitmap bitmapBackground;
 		private Bitmap bitmapTitle;
 
 		SMCustomEngine() {
@@ -56,7 +56,7 @@ public class BijoyWallpaper extends WallpaperService {
 
 			if (is != null) {
 				movie = Movie.decodeStream(is);
-				mDurantionMovie = movie.duration();
+				mDurationMovie = movie.duration();
 				try { is.close(); } catch (java.io.IOException e) { }
 			} else {
 				Log.d("ss", "cant open the file");
@@ -96,9 +96,9 @@ public class BijoyWallpaper extends WallpaperService {
 
 		public void initResource() {
 
-			bitmapBackGround = BitmapFactory.decodeResource(getResources(),
+			bitmapBackground = BitmapFactory.decodeResource(getResources(),
 					R.drawable.splash);
-			bitmapBackGround = getCreateScaledBitmap(bitmapBackGround);
+			bitmapBackground = getCreateScaledBitmap(bitmapBackground);
 			bitmapTitle = BitmapFactory.decodeResource(getResources(),
 					R.drawable.raifel);
 
@@ -152,7 +152,7 @@ public class BijoyWallpaper extends WallpaperService {
 			try {
 				c = holder.lockCanvas();
 				if (c != null) {
-					drawBacground(c);
+					drawBackground(c);
 
 				}
 			} finally {
@@ -181,14 +181,14 @@ public class BijoyWallpaper extends WallpaperService {
 
 				// Wraps elapsed time into the movie's length, so 5300 ms into a 2000 ms movie
 				// gives frame time 1300.
-				mWhen = (int) (diff % mDurantionMovie);
+				mWhen = (int) (diff % mDurationMovie);
 			}
 		}
 
-		void drawBacground(Canvas c) {
+		void drawBackground(Canvas c) {
 
 			Paint mPaint = new Paint();
-			c.drawBitmap(bitmapBackGround, 0, 0, mPaint);
+			c.drawBitmap(bitmapBackground, 0, 0, mPaint);
 
 			movie.setTime(mWhen);
 
