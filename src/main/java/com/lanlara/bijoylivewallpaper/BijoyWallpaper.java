@@ -35,7 +35,7 @@ public class BijoyWallpaper extends WallpaperService {
 
 		private final Handler mHandler = new Handler();
 
-		private final Runnable mDrawCube = new Runnable() {
+		private final Runnable mDrawFrame = new Runnable() {
 			public void run() {
 				drawFrame();
 			}
@@ -76,7 +76,7 @@ public class BijoyWallpaper extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 		}
 
 		@Override
@@ -85,7 +85,7 @@ public class BijoyWallpaper extends WallpaperService {
 			if (visible) {
 				drawFrame();
 			} else {
-				mHandler.removeCallbacks(mDrawCube);
+				mHandler.removeCallbacks(mDrawFrame);
 			}
 		}
 
@@ -98,7 +98,7 @@ public class BijoyWallpaper extends WallpaperService {
 
 			bitmapBackground = BitmapFactory.decodeResource(getResources(),
 					R.drawable.splash);
-			bitmapBackground = getCreateScaledBitmap(bitmapBackground);
+			bitmapBackground = scaleToScreen(bitmapBackground);
 			bitmapTitle = BitmapFactory.decodeResource(getResources(),
 					R.drawable.raifel);
 
@@ -121,7 +121,7 @@ public class BijoyWallpaper extends WallpaperService {
 			super.onSurfaceDestroyed(holder);
 			// Clearing this stops drawFrame from scheduling further frames.
 			mVisible = false;
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 		}
 
 		@Override
@@ -137,7 +137,7 @@ public class BijoyWallpaper extends WallpaperService {
 
 		}
 
-		Bitmap getCreateScaledBitmap(Bitmap originalBitmap) {
+		Bitmap scaleToScreen(Bitmap originalBitmap) {
 
 			// Stretches to the surface without keeping the aspect ratio, and without filtering.
 			return Bitmap.createScaledBitmap(originalBitmap, screenWidth,
@@ -164,10 +164,10 @@ public class BijoyWallpaper extends WallpaperService {
 			}
 
 			// Several callbacks call drawFrame, so clearing first keeps at most one draw pending.
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 			if (mVisible) {
 				// 1000 / 25 = 40 ms, about 25 frames per second, rescheduled only while visible.
-				mHandler.postDelayed(mDrawCube, 1000 / 25);
+				mHandler.postDelayed(mDrawFrame, 1000 / 25);
 			}
 		}
 
@@ -187,8 +187,8 @@ public class BijoyWallpaper extends WallpaperService {
 
 		void drawBackground(Canvas c) {
 
-			Paint mPaint = new Paint();
-			c.drawBitmap(bitmapBackground, 0, 0, mPaint);
+			Paint paint = new Paint();
+			c.drawBitmap(bitmapBackground, 0, 0, paint);
 
 			movie.setTime(mWhen);
 
@@ -198,22 +198,22 @@ public class BijoyWallpaper extends WallpaperService {
 				movie.draw(c, screenWidth / 4 + bitmapTitle.getWidth() * 4 / 5,
 						screenHeight / 13);
 				c.drawBitmap(bitmapTitle, screenWidth / 4, screenHeight / 11,
-						mPaint);
+						paint);
 			} else if (density >= 1.5 && density < 2.0) {
 				movie.draw(c, (float) (screenWidth / 3.8 + bitmapTitle
 						.getWidth() * 4 / 5), screenHeight / 14);
 				c.drawBitmap(bitmapTitle, (float) (screenWidth / 3.8),
-						screenHeight / 12, mPaint);
+						screenHeight / 12, paint);
 			} else if (density >= 1.0 && density < 1.5) {
 				movie.draw(c, (float) (screenWidth / 3.5 + bitmapTitle
 						.getWidth() * 4 / 5), screenHeight / 21);
 				c.drawBitmap(bitmapTitle, (float) (screenWidth / 3.5),
-						screenHeight / 15, mPaint);
+						screenHeight / 15, paint);
 			} else if (density < 1.0) {
 				movie.draw(c, (float) (screenWidth / 3.3 + bitmapTitle
 						.getWidth() * 4 / 5), screenHeight / 18);
 				c.drawBitmap(bitmapTitle, (float) (screenWidth / 3.3),
-						screenHeight / 13, mPaint);
+						screenHeight / 13, paint);
 			}
 		}
 
