@@ -173,7 +173,7 @@ public class BijoyWallpaper extends WallpaperService {
 
 		// Advances the animation position, looping over the movie duration
 		void tick() {
-			if (mWhen == -1L) {
+			if (mWhen == -1) {
 				mWhen = 0;
 				mStart = SystemClock.uptimeMillis();
 			} else {
